@@ -507,7 +507,7 @@ public class MainActivity extends Activity implements
 
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
-				str = "http://translate.google.com/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl="
+				str = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl="
 						+ str_from_id
 						+ "&tl="
 						+ str_to_id
@@ -625,7 +625,7 @@ public class MainActivity extends Activity implements
 
 				// The source and target languages are fixed in the query here, unlike
 				// toEnglishClass.
-				str = "http://translate.google.com/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl=English&tl=Russian"
+				str = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl=English&tl=Russian"
 						+ "&text=TEXT".replace("TEXT",
 								URLEncoder.encode(t_to.getText().toString()));
 
