@@ -179,6 +179,7 @@ public class MainActivity extends Activity implements
 
 						dialog.show();
 					} else {
+						edit.putInt("laterclick", laterclick + 1).commit();
 						finish();
 					}
 				}
@@ -412,6 +413,7 @@ public class MainActivity extends Activity implements
 
 						dialog.show();
 					} else {
+						edit.putInt("laterclick", laterclick + 1).commit();
 						finish();
 					}
 				} else {
