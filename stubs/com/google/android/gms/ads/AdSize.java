@@ -1,14 +1,12 @@
-// Stand-in for Google Mobile Ads' AdSize: the banner's size in dp.
+// Stand-in for Google Mobile Ads' AdSize: the banner's height in dp.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(50);
 
-    final int width;
     final int height;
 
-    public AdSize(int width, int height) {
-        this.width = width;
+    AdSize(int height) {
         this.height = height;
     }
 }
