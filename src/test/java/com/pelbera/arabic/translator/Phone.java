@@ -96,16 +96,18 @@ public class Phone {
 	/** The view with that id name, in the open prompt or on the screen. */
 	View view(String name) {
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-		View view = prompt() == null ? null : prompt().findViewById(id);
+		Dialog prompt = prompt();
+		View view = prompt == null ? null : prompt.findViewById(id);
 		return view != null ? view : activity.findViewById(id);
 	}
 
 	String screen(String step) {
 		StringBuilder out = new StringBuilder("== ").append(step).append('\n');
 		describe(activity.getWindow().getDecorView(), out);
-		if (prompt() != null) {
+		Dialog prompt = prompt();
+		if (prompt != null) {
 			out.append("prompt open:\n");
-			describe(prompt().getWindow().getDecorView(), out);
+			describe(prompt.getWindow().getDecorView(), out);
 		}
 		for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null;) {
 			out.append("asked to start: ").append(started.getData()).append('\n');
