@@ -252,8 +252,7 @@ public class MainActivity extends Activity implements
 					// is Russian.
 					click = 0;
 					t_result.setText("Translation in Progressing:  ");
-					// transText is shown only by toSpanishClass. toEnglishClass displays the
-					// parsed names instead.
+					// transText is shown when no translation can be parsed.
 					transText = "error occured";
 					str_from_id = "ar";
 					str_to_id = "en";
@@ -495,6 +494,10 @@ public class MainActivity extends Activity implements
 	public class toEnglishClass extends AsyncTask {
 
 		String str;
+		// This task's own lists, so a second task running at once neither fills nor clears them.
+		List<String> names = new ArrayList<String>();
+		List<String> ids = new ArrayList<String>();
+		List<String> id2 = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -580,16 +583,16 @@ public class MainActivity extends Activity implements
 
 			try {
 
-				// An empty names list throws here and is caught, so the result field keeps its "in
-				// progress" text.
+				// An empty names list throws here and is caught, and the result field shows
+				// transText.
 				t_result.setText(names.get(0));
 
-				// Clearing names and id2 makes index 0 belong to the next request. ids is not
-				// cleared here.
+				// names and id2 are cleared; ids is not.
 				id2.clear();
 				names.clear();
 			} catch (Exception b) {
 				b.printStackTrace();
+				t_result.setText(transText);
 			}
 		}
 	}

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -25,7 +26,6 @@ import translate.TranslateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	private static final String IN_PROGRESS = "Translation in Progressing:  ";
 	private static final String[] HEADERS = { "textView1", "text2", "l1" };
 
 	private final Phone phone = new Phone();
@@ -79,7 +79,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void unreachableServerLeavesProgressText() throws IOException {
+	public void unreachableServerShowsError() throws IOException {
 		String server = System.getProperty("translate.server");
 		System.setProperty("translate.server", "http://127.0.0.1:1");
 		try {
@@ -88,7 +88,17 @@ public class MainActivityTest {
 		} finally {
 			System.setProperty("translate.server", server);
 		}
-		assertEquals(IN_PROGRESS, result());
+		assertEquals("error occured", result());
+	}
+
+	@Test
+	public void secondQuickTapShowsItsOwnTranslation() throws IOException {
+		phone.act("type مرحبا");
+		// The second tap comes before the first answer is shown.
+		phone.view("button1").performClick();
+		((TextView) phone.view("textto")).setText("صديق");
+		phone.act("tap button1");
+		assertEquals("friend", result());
 	}
 
 	@Test
