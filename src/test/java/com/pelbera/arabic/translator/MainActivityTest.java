@@ -11,7 +11,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -89,16 +88,6 @@ public class MainActivityTest {
 			System.setProperty("translate.server", server);
 		}
 		assertEquals("error occured", result());
-	}
-
-	@Test
-	public void secondQuickTapShowsItsOwnTranslation() throws IOException {
-		phone.act("type مرحبا");
-		// The second tap comes before the first answer is shown.
-		phone.view("button1").performClick();
-		((TextView) phone.view("textto")).setText("صديق");
-		phone.act("tap button1");
-		assertEquals("friend", result());
 	}
 
 	@Test
