@@ -256,11 +256,10 @@ public class MainActivity extends Activity implements
 					transText = "error occured";
 					str_from_id = "ar";
 					str_to_id = "en";
-					// Both buttons run toEnglishClass. The direction comes from str_from_id and
+					// Both buttons run translateClass. The direction comes from str_from_id and
 					// str_to_id, which are set just before execute and read on the background
 					// thread.
-					toEnglishClass eng = new toEnglishClass();
-					eng.execute();
+					new translateClass().execute();
 
 				}
 			}
@@ -285,8 +284,7 @@ public class MainActivity extends Activity implements
 					str_from_id = "en";
 					str_to_id = "ar";
 					transText = "error occured";
-					toEnglishClass eng = new toEnglishClass();
-					eng.execute();
+					new translateClass().execute();
 
 				}
 			}
@@ -491,7 +489,7 @@ public class MainActivity extends Activity implements
 	 * Sends the input text to the translate endpoint and shows the first parsed result. It also
 	 * builds plyerurl for speech.
 	 */
-	public class toEnglishClass extends AsyncTask {
+	public class translateClass extends AsyncTask {
 
 		String str;
 		// This task's own lists, so a second task running at once neither fills nor clears them.
@@ -629,7 +627,7 @@ public class MainActivity extends Activity implements
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
 				// The source and target languages are fixed in the query here, unlike
-				// toEnglishClass.
+				// translateClass.
 				str = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl=English&tl=Russian"
 						+ "&text=TEXT".replace("TEXT",
 								URLEncoder.encode(t_to.getText().toString()));
