@@ -197,7 +197,7 @@ public class MainActivity extends Activity implements
 		t_result = (EditText) findViewById(R.id.textresult);
 
 		final Button toEnglish = (Button) findViewById(R.id.button1);
-		final Button toSpanish = (Button) findViewById(R.id.button2);
+		final Button toArabic = (Button) findViewById(R.id.button2);
 
 		t1 = (TextView) findViewById(R.id.textView1);
 		t2 = (TextView) findViewById(R.id.text2);
@@ -265,7 +265,7 @@ public class MainActivity extends Activity implements
 			}
 		});
 
-		toSpanish.setOnClickListener(new View.OnClickListener() {
+		toArabic.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				// Hide the soft keyboard
-				imm.hideSoftInputFromWindow(toSpanish.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(toArabic.getWindowToken(), 0);
 
 				buttonclick = 1;
 
@@ -599,7 +599,7 @@ public class MainActivity extends Activity implements
 	 * This task's lists and strings shadow the activity fields of the same names, so its parse
 	 * results stay local.
 	 */
-	public class toSpanishClass extends AsyncTask {
+	public class toRussianClass extends AsyncTask {
 
 		String str;
 		String str_speech;
