@@ -491,7 +491,7 @@ public class MainActivity extends Activity implements
 	 */
 	public class translateClass extends AsyncTask {
 
-		String str;
+		String url;
 		// This task's own lists, so a second task running at once neither fills nor clears them.
 		List<String> names = new ArrayList<String>();
 		List<String> ids = new ArrayList<String>();
@@ -510,24 +510,24 @@ public class MainActivity extends Activity implements
 
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
-				str = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl="
+				url = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl="
 						+ str_from_id
 						+ "&tl="
 						+ str_to_id
 						+ "&text=TEXT".replace("TEXT",
 								URLEncoder.encode(t_to.getText().toString()));
-				HttpGet localHttpGet = new HttpGet(str);
-				localHttpGet
+				HttpGet httpGet = new HttpGet(url);
+				httpGet
 						.setHeader(
 								"user-agent",
 								"Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US) AppleWebKit/525.13 (KHTML, like Gecko) Chrome/0.A.B.C Safari/525.13");
 				// If the request fails, this placeholder matches nothing. names stays empty,
 				// get(0) throws into the outer catch, and plyerurl is left as "".
-				String str1 = "nthng";
+				String responseText = "nthng";
 				try {
-					HttpResponse localHttpResponse = httpclient
-							.execute(localHttpGet);
-					str1 = EntityUtils.toString(localHttpResponse.getEntity(),
+					HttpResponse httpResponse = httpclient
+							.execute(httpGet);
+					responseText = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
 
 				} catch (ClientProtocolException e) {
@@ -537,12 +537,12 @@ public class MainActivity extends Activity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				System.out.println(str1);
+				System.out.println(responseText);
 				// Each match takes three consecutive quoted strings from the response. Only the
 				// first match (index 0) is read below.
 				String patternStr = "\"(.*?)\",\"(.*?)\",\"(.*?)\"";
 				Pattern p = Pattern.compile(patternStr);
-				Matcher m = p.matcher(str1);
+				Matcher m = p.matcher(responseText);
 				while (m.find()) {
 					names.add(m.group(1));
 					ids.add(m.group(2));
@@ -588,8 +588,8 @@ public class MainActivity extends Activity implements
 				// names and id2 are cleared; ids is not.
 				id2.clear();
 				names.clear();
-			} catch (Exception b) {
-				b.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				t_result.setText(transText);
 			}
 		}
@@ -601,7 +601,7 @@ public class MainActivity extends Activity implements
 	 */
 	public class toRussianClass extends AsyncTask {
 
-		String str;
+		String url;
 		String str_speech;
 		String play;
 		Boolean error;
@@ -628,20 +628,20 @@ public class MainActivity extends Activity implements
 
 				// The source and target languages are fixed in the query here, unlike
 				// translateClass.
-				str = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl=English&tl=Russian"
+				url = System.getProperty("translate.server", "http://translate.google.com") + "/translate_a/t?client=t&hl=en&ie=UTF-8&oe=UTF-8&multires=1&otf=1&ssel=0&tsel=0&sc=1&sl=English&tl=Russian"
 						+ "&text=TEXT".replace("TEXT",
 								URLEncoder.encode(t_to.getText().toString()));
 
-				HttpGet localHttpGet = new HttpGet(str);
-				localHttpGet
+				HttpGet httpGet = new HttpGet(url);
+				httpGet
 						.setHeader(
 								"user-agent",
 								"Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US) AppleWebKit/525.13 (KHTML, like Gecko) Chrome/0.A.B.C Safari/525.13");
-				String str1 = "nthng";
+				String responseText = "nthng";
 				try {
-					HttpResponse localHttpResponse = httpclient
-							.execute(localHttpGet);
-					str1 = EntityUtils.toString(localHttpResponse.getEntity(),
+					HttpResponse httpResponse = httpclient
+							.execute(httpGet);
+					responseText = EntityUtils.toString(httpResponse.getEntity(),
 							"UTF-8");
 					// error becomes true only after a response body was read. Otherwise it stays
 					// null.
@@ -654,10 +654,10 @@ public class MainActivity extends Activity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				System.out.println(str1);
+				System.out.println(responseText);
 				String patternStr = "\"(.*?)\",\"(.*?)\",\"(.*?)\"";
 				Pattern p = Pattern.compile(patternStr);
-				Matcher m = p.matcher(str1);
+				Matcher m = p.matcher(responseText);
 				while (m.find()) {
 					names.add(m.group(1));
 					ids.add(m.group(2));
@@ -673,9 +673,9 @@ public class MainActivity extends Activity implements
 					play = id2.get(0);
 				}
 
-			} catch (Exception t)
+			} catch (Exception e)
 			{
-				t.printStackTrace();
+				e.printStackTrace();
 			}
 			return null;
 		}
