@@ -61,7 +61,7 @@ public class MainActivity extends Activity implements
 	String play;
 	private TextToSpeech tts;
 	String str_speech;
-	String plyerurl = "";
+	String playerurl = "";
 	int buttonclick = 0;
 	InterstitialAd inter;
 
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements
 
 	/**
 	 * Sends the input text to the translate endpoint and shows the first parsed result. It also
-	 * builds plyerurl for speech.
+	 * builds playerurl for speech.
 	 */
 	public class translateClass extends AsyncTask {
 
@@ -506,7 +506,7 @@ public class MainActivity extends Activity implements
 		protected Object doInBackground(Object... arg0) {
 			try {
 
-				plyerurl = "";
+				playerurl = "";
 
 				DefaultHttpClient httpclient = new DefaultHttpClient();
 
@@ -522,7 +522,7 @@ public class MainActivity extends Activity implements
 								"user-agent",
 								"Mozilla/5.0 (Windows; U; Windows NT 5.1; en-US) AppleWebKit/525.13 (KHTML, like Gecko) Chrome/0.A.B.C Safari/525.13");
 				// If the request fails, this placeholder matches nothing. names stays empty,
-				// get(0) throws into the outer catch, and plyerurl is left as "".
+				// get(0) throws into the outer catch, and playerurl is left as "".
 				String responseText = "nthng";
 				try {
 					HttpResponse httpResponse = httpclient
@@ -560,12 +560,12 @@ public class MainActivity extends Activity implements
 					play = id2.get(0);
 				}
 
-				plyerurl = "http://translate.google.com/translate_tts?tl="
+				playerurl = "http://translate.google.com/translate_tts?tl="
 						+ str_from_id + "-TW&q=" + play;
 				// Newlines become " . " before the whole URL string is encoded as UTF-8.
 				try {
-					plyerurl = URLEncoder.encode(
-							plyerurl.replace("\n", " . "), "UTF-8");
+					playerurl = URLEncoder.encode(
+							playerurl.replace("\n", " . "), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
