@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements
 								edit.commit();
 
 								Intent myWebLink = new Intent(
-										android.content.Intent.ACTION_VIEW);
+										Intent.ACTION_VIEW);
 
 								myWebLink.setData(Uri
 										.parse("market://details?id="
@@ -189,7 +189,7 @@ public class MainActivity extends Activity implements
 		inter.loadAd(adRequest);
 		// prefs and edit are first used in the ad listener and click handlers, which run only
 		// after onCreate returns, so assigning them here is early enough.
-		prefs = getSharedPreferences("myPrefsKey", 0);
+		prefs = getSharedPreferences("myPrefsKey", Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		context = this;
 
@@ -377,7 +377,7 @@ public class MainActivity extends Activity implements
 								edit.commit();
 
 								Intent myWebLink = new Intent(
-										android.content.Intent.ACTION_VIEW);
+										Intent.ACTION_VIEW);
 
 								myWebLink.setData(Uri
 										.parse("market://details?id="
@@ -551,7 +551,7 @@ public class MainActivity extends Activity implements
 				System.out.println("id1 arry" + id2.get(0));
 				System.out.println("id array" + ids.get(0));
 				System.out.println("nmearry:" + names.get(0));
-				str_speech = id2.get(0).toString();
+				str_speech = id2.get(0);
 				// The third quoted string is used for play when it is non-empty. Otherwise the
 				// first one is used.
 				if (id2.get(0).length() == 0) {
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements
 				System.out.println("id1 arry" + id2.get(0));
 				System.out.println("id array" + ids.get(0));
 				System.out.println("nmearry:" + names.get(0));
-				str_speech = id2.get(0).toString();
+				str_speech = id2.get(0);
 				if (id2.get(0).length() == 0) {
 					play = names.get(0);
 				} else {
@@ -684,11 +684,8 @@ public class MainActivity extends Activity implements
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
 
-			{
-				// This shows transText, not the parsed lists.
-				t_result.setText(transText);
-
-			}
+			// This shows transText, not the parsed lists.
+			t_result.setText(transText);
 
 		}
 	}
